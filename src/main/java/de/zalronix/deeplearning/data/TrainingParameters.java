@@ -117,6 +117,14 @@ public class TrainingParameters implements Serializable {
 	public void setPreparationEpochs(int preparationEpochs) {
 		this.preparationEpochs = preparationEpochs;
 	}
+
+	/**
+	 * Number of epochs for the hidden layer (counted from 0): (hiddenLayer + 1) times the
+	 * preparation epochs if the rounds increase per layer, else the preparation epochs.
+	 */
+	public int getPreparationEpochs(int hiddenLayer) {
+		return increaseRoundsPerLayer ? (hiddenLayer + 1) * preparationEpochs : preparationEpochs;
+	}
 	
 	
 	/**

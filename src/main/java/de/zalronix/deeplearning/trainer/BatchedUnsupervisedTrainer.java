@@ -34,7 +34,7 @@ public class BatchedUnsupervisedTrainer implements UnsupervisedTrainer {
 			byte[] data = null;
 			// Stops on epoch limit, too many epochs without improvement, or the deadline; the
 			// deadline is reset per layer.
-			for (int epoch = 0; epoch < parameter.getPreparationEpochs() && countNoChanges < parameter.getStopafterroundwithoutimprovment() && stopat > System.currentTimeMillis(); epoch++) {
+			for (int epoch = 0; epoch < parameter.getPreparationEpochs(hiddenLayer) && countNoChanges < parameter.getStopafterroundwithoutimprovment() && stopat > System.currentTimeMillis(); epoch++) {
 				double squareError = 0d;
 				for (MiniBatch batch : batches) {
 					List<int[]> inputs = new ArrayList<>();
@@ -62,7 +62,7 @@ public class BatchedUnsupervisedTrainer implements UnsupervisedTrainer {
 				if (testtexts != null && testtexts.size() > 0) {
 					double testerror = 0d;
 					for (DLEntity entity : testtexts) {
-						testerror += network.reconstructionErrorForLayer(hiddenLayer, entity.getInput());
+						testerror += network.reconstructionErrorForLayer(hiddenLayer, network.sampleHiddenLayerInput(hiddenLayer, entity.getInput()));
 					}
 					testerror /= testtexts.size();
 					// Averages train and test error with equal weight, e.g. 0.2 and 0.4 give 0.3.
@@ -126,7 +126,7 @@ public class BatchedUnsupervisedTrainer implements UnsupervisedTrainer {
 		}
 		progresser.log("Calculating layer " + hiddenLayer);
 		progresser.reset();
-		progresser.setMaximum(parameter.getPreparationEpochs());
+		progresser.setMaximum(parameter.getPreparationEpochs(hiddenLayer));
 		progresser.setMessage("Layer " + hiddenLayer);
 		return stopat;
 	}

@@ -25,6 +25,7 @@ public class SupervisedUnsupervisedTrainer implements UnsupervisedTrainer {
 		if (parameter.isUsesupervisedcheck()) {
 			reference = supervisedReference(network, traintexts, testtexts, progresser);
 			System.out.println("Found reference value of " + reference);
+			bestquality = parameter.isUseReferenceAsStartForStopRounds() ? reference : 0d;
 		}
 
 		long stopat = Long.MAX_VALUE;
@@ -37,9 +38,9 @@ public class SupervisedUnsupervisedTrainer implements UnsupervisedTrainer {
 			}
 			progresser.log("Calculating layer " + hiddenLayer);
 			progresser.reset();
-			progresser.setMaximum(parameter.getPreparationEpochs());
+			progresser.setMaximum(parameter.getPreparationEpochs(hiddenLayer));
 			progresser.setMessage("Layer " + hiddenLayer);
-			for (int epoch = 0; epoch < parameter.getPreparationEpochs()
+			for (int epoch = 0; epoch < parameter.getPreparationEpochs(hiddenLayer)
 					&& stopat > System.currentTimeMillis(); epoch++) {
 				for (int n = 0; n < traintexts.size(); n++) {
 					int[] layerInput = network.sampleHiddenLayerInput(hiddenLayer, traintexts.get(n).getInput());
@@ -73,13 +74,13 @@ public class SupervisedUnsupervisedTrainer implements UnsupervisedTrainer {
 			}
 			if (parameter.isUsesupervisedcheck()) {
 				// Rolls the layer back to its best epoch; bestquality is reset so the next layer
-				// is judged on its own.
+				// is judged on its own, from the reference quality where that is wanted.
 				network.restoreNet(data);
 				System.out.println("Restoring Net and Checking!");
 				double quality = supervisedCheck(network, hiddenLayer, traintexts, testtexts, progresser);
 				System.out.println("Restored Quality is " + quality);
 				data = null;
-				bestquality = 0;
+				bestquality = parameter.isUseReferenceAsStartForStopRounds() ? reference : 0d;
 			}
 		}
 		if (stopat > System.currentTimeMillis()) {
