@@ -63,6 +63,12 @@ public class BackpropagationTrainer
       if ( ! ( network.getSupervised() instanceof NeuralRegression ) )
          throw new RuntimeException( "You Sir, f**ked up." );
       
+      this.network = network;
+      wrapLayers();
+   }
+
+   private void wrapLayers()
+   {
       // create decorated layers for fast error and weight correction
       SigmoidHiddenLayer sigmoids[] = network.getUnsupervised().getSigmoidLayer();
       NeuralRegression regression = (NeuralRegression) network.getSupervised();
@@ -79,8 +85,6 @@ public class BackpropagationTrainer
       layers[layers.length-1] = new BackpropLayerWrapper(
             new SigmoidHiddenLayer( regression.getInputSize(), 
                   regression.getWeights(), regression.getOutput() ) );
-      
-      this.network = network;
    }
    
 
@@ -384,8 +388,8 @@ public class BackpropagationTrainer
    private byte[] storeNet() throws IOException
    {
       ByteArrayOutputStream bos = new ByteArrayOutputStream(); 
-      // Serializes the whole network to snapshot its weights. Restoring replaces the network
-      // field, but layers still refers to the old layer objects.
+      // Serializes the whole network to snapshot its weights. Restoring puts the parts back into
+      // the caller's network and wraps its layers anew.
       ObjectOutputStream oos = new ObjectOutputStream(bos); 
       // serialize and pass the object
       oos.writeObject(network);
@@ -397,8 +401,11 @@ public class BackpropagationTrainer
    private void restoreNet( byte[] data ) throws IOException, ClassNotFoundException
    {
       ObjectInputStream ois = new ObjectInputStream( new ByteArrayInputStream(data));
-      network = (DeepNetwork) ois.readObject();
+      DeepNetwork restored = (DeepNetwork) ois.readObject();
       ois.close();
+      network.setUnsupervised( restored.getUnsupervised() );
+      network.setSupervised( restored.getSupervised() );
+      wrapLayers();
    }
    
 
