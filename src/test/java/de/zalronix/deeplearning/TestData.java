@@ -62,16 +62,8 @@ public final class TestData {
 
     public static void assertPredictsRight(DeepLearningNetwork network, List<DLEntity> entities) {
         for (DLEntity entity : entities) {
-            assertEquals(argmax(toDouble(entity.getOutput())), argmax(network.predict(entity.getInput())));
+            assertEquals(1, entity.getOutput()[argmax(network.predict(entity.getInput()))]);
         }
-    }
-
-    private static double[] toDouble(int[] values) {
-        double[] result = new double[values.length];
-        for (int i = 0; i < values.length; i++) {
-            result[i] = values[i];
-        }
-        return result;
     }
 
     /**

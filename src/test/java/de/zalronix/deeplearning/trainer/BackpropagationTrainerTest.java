@@ -54,7 +54,7 @@ public class BackpropagationTrainerTest {
             double reported = Double.parseDouble(done.replaceAll("Done at Round \\d+ - Recall (.*)%", "$1"));
             int right = 0;
             for (DLEntity entity : test) {
-                if (TestData.argmax(network.predict(entity.getInput())) == entity.getOutput()[1]) {
+                if (entity.getOutput()[TestData.argmax(network.predict(entity.getInput()))] == 1) {
                     right++;
                 }
             }

@@ -115,14 +115,13 @@ public class SVMValidator
    {
       progressor.setMessage( "SVM C=" + parameter.C + " gamma=" + parameter.gamma );
       svm_model model = svm.svm_train( trainProblem, parameter );
-      int correct = 0;
+      double[] predicted = new double[testProblem.l];
       for ( int i = 0; i < testProblem.l; i++ )
       {
-         if ( svm.svm_predict( model, testProblem.x[i] ) == testProblem.y[i] )
-            correct++;
+         predicted[i] = svm.svm_predict( model, testProblem.x[i] );
       }
       progressor.progressed();
-      return 100d * correct / testProblem.l;
+      return percentRight( predicted, testProblem );
    }
 
    /**
@@ -132,13 +131,21 @@ public class SVMValidator
    {
       double[] target = new double[trainProblem.l];
       svm.svm_cross_validation( trainProblem, parameter, 5, target );
+      return percentRight( target, trainProblem );
+   }
+
+   /**
+    * Percentage of the problem's rows whose label was predicted.
+    */
+   private static double percentRight( double[] predicted, svm_problem problem )
+   {
       int correct = 0;
-      for ( int i = 0; i < trainProblem.l; i++ )
+      for ( int i = 0; i < problem.l; i++ )
       {
-         if ( target[i] == trainProblem.y[i] )
+         if ( predicted[i] == problem.y[i] )
             correct++;
       }
-      return 100d * correct / trainProblem.l;
+      return 100d * correct / problem.l;
    }
 
    public void setGammaDepth( int gammaDepth )

@@ -1,5 +1,6 @@
 package de.zalronix.lingua.featureselection.dsfd.svm;
 
+import de.zalronix.deeplearning.TestData;
 import de.zalronix.deeplearning.TestData.RecordingProgressor;
 import de.zalronix.deeplearning.svm.SVMDeepProblemCreator;
 
@@ -17,9 +18,7 @@ public class SVMValidatorTest {
     private static svm_problem problem(double[][] rows, int[] categories) {
         SVMDeepProblemCreator creator = new SVMDeepProblemCreator();
         for (int i = 0; i < rows.length; i++) {
-            int[] output = new int[2];
-            output[categories[i]] = 1;
-            creator.add(rows[i], output);
+            creator.add(rows[i], TestData.oneHot(categories[i]));
         }
         return creator.createProblem();
     }
