@@ -97,9 +97,8 @@ public final class Batcher {
         for (Integer value : differencing.values()) {
             sum = sum + value;
         }
-        // Integer division; an empty map would throw ArithmeticException here, but analyze only
-        // reaches this with entities present.
-        sum = sum / differencing.size();
+        // Integer division; an empty map counts as balanced, so analyze returns no batches.
+        sum = sum / Math.max(1, differencing.size());
         // With a mean of 95 the tolerance is 9, so counts from 86 to 104 pass; a mean below 10
         // gives tolerance 0 and demands equal counts.
         int deviation = sum / 10;

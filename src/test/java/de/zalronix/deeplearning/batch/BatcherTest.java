@@ -55,6 +55,11 @@ public class BatcherTest {
         assertEquals(25, seen.size());
     }
 
+    @Test
+    public void noEntitiesGiveNoBatches() {
+        assertEquals(0, Batcher.analyze(new ArrayList<DLEntity>()).size());
+    }
+
     @Test(expected = RuntimeException.class)
     public void outputsOfDifferentLengthsAreRefused() {
         List<DLEntity> entities = entities(2, 2);
