@@ -4,6 +4,7 @@ import de.zalronix.lingua.featureselection.dsfd.svm.SVMNodeCreator;
 import de.zalronix.lingua.math.vectors.Vector;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,8 +29,7 @@ public class SVMDeepProblemCreator
       problem.y = new double[problem.l];
       problem.x = new svm_node[problem.l][];
       
-      // Assumes input and output have the same length. add stores an input even when its output
-      // has no 1, so that case leaves output shorter and get(i) fails here.
+      // Input and output have the same length: add skips a row whose output has no 1.
       for ( int i = 0; i < input.size(); i++ )
       {
          problem.y[i] = output.get( i );
@@ -57,13 +57,12 @@ public class SVMDeepProblemCreator
    
    public void add( double[] layerInput, int[] layerOutput )
    {
-      input.add( layerInput );
-      
       for ( int i = 0; i < layerOutput.length; i++ )
       {
          // The class label is the index of the first 1. For {0,0,1,1} the label is 2.
          if ( layerOutput[i] == 1 )
          {
+            input.add( layerInput );
             output.add( i );
             return;
          }
@@ -107,9 +106,9 @@ public class SVMDeepProblemCreator
       }
       
       StringBuilder sb = new StringBuilder();
-      // Walks keys 0..map.size()-1, so a label missing from the data shifts which labels are
-      // printed. Labels {0,2} print "count0|0".
-      for ( int i = 0; i < map.size(); i++ )
+      // Walks labels 0 up to the largest; a label missing from the data prints 0, so labels {0,2}
+      // print "count0|0|count2".
+      for ( int i = 0; i <= ( map.isEmpty() ? -1 : Collections.max( map.keySet() ) ); i++ )
       {
          Integer count = map.get( i );
          if (count==null)
