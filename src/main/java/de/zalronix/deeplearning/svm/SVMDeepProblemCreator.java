@@ -4,7 +4,6 @@ import de.zalronix.lingua.featureselection.dsfd.svm.SVMNodeCreator;
 import de.zalronix.lingua.math.vectors.Vector;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,8 +95,10 @@ public class SVMDeepProblemCreator
       // Dump the number of training outputs ... for debug.
       // Does not contain all information but enough for debugging.
       Map<Integer, Integer> map = new HashMap<>();
+      int maxLabel = -1;
       for ( Integer out : output )
       {
+         maxLabel = Math.max( maxLabel, out );
          Integer count = map.get( out );
          if ( count == null )
             count = 0;
@@ -108,7 +109,7 @@ public class SVMDeepProblemCreator
       StringBuilder sb = new StringBuilder();
       // Walks labels 0 up to the largest; a label missing from the data prints 0, so labels {0,2}
       // print "count0|0|count2".
-      for ( int i = 0; i <= ( map.isEmpty() ? -1 : Collections.max( map.keySet() ) ); i++ )
+      for ( int i = 0; i <= maxLabel; i++ )
       {
          Integer count = map.get( i );
          if (count==null)
