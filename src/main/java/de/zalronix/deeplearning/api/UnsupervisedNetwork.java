@@ -106,8 +106,8 @@ public abstract class UnsupervisedNetwork implements Serializable {
             // The keys must match those written by saveNet.
             this.setHiddenLayers(map.get("hidden"));
             this.inputSize = (Integer) map.get("inputSize");
-            this.hiddenSizes = (int[]) (int[]) map.get("hiddenSizes");
-            this.sigmoidLayers = (SigmoidHiddenLayer[]) (SigmoidHiddenLayer[]) map.get("sigmoids");
+            this.hiddenSizes = (int[]) map.get("hiddenSizes");
+            this.sigmoidLayers = (SigmoidHiddenLayer[]) map.get("sigmoids");
             ois.close();
         }
     }

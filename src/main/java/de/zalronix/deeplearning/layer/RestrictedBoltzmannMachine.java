@@ -57,7 +57,7 @@ public class RestrictedBoltzmannMachine implements Serializable {
 			// Each weight is drawn from ±1/visibleCount; for example, 4 visible units give bounds
 			// -0.25 and 0.25.
 			this.weights = new double[hiddenCount][visibleCount];
-			double a = 1.0 / (double) visibleCount;		
+			double a = 1.0 / visibleCount;		
 			for (int i = 0; i < hiddenCount; ++i) {
 				for (int j = 0; j < visibleCount; ++j) {
 					this.weights[i][j] = CalculationTool.uniform(-a, a);
@@ -80,7 +80,7 @@ public class RestrictedBoltzmannMachine implements Serializable {
 		double[] nh_means = new double[hiddenCount];
 		int[] nh_samples = new int[hiddenCount];
 		
-		double factor = learningRate / ((double) setSize);
+		double factor = learningRate / setSize;
 		
 		sampleHiddenByVisibleUnits(input, ph_mean, ph_sample);
 		

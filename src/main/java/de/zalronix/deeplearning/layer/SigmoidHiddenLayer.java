@@ -35,7 +35,7 @@ public class SigmoidHiddenLayer implements Serializable {
 	private void initializeWeights(int inputSize, int outputSize) {
 		// Rows are output units and columns are inputs; the bounds are ±1/inputSize.
 		weights = new double[outputSize][inputSize];
-		double a = 1.0 / (double) inputSize;
+		double a = 1.0 / inputSize;
 		for (int i = 0; i < outputSize; ++i) {
 			for (int j = 0; j < inputSize; ++j) {
 				weights[i][j] = CalculationTool.uniform(-a, a);
