@@ -123,9 +123,7 @@ public final class Batcher {
             if (count == null) {
                 count = 0;
             }
-            Integer integer = count;
-            integer = integer + 1;
-            set.put(big, integer);
+            set.put(big, count + 1);
         }
         return set;
     }

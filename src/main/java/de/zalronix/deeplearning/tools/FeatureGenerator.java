@@ -156,8 +156,7 @@ public final class FeatureGenerator
 
       if ( set )
       {
-         DLEntity atom = new DLEntity( vec, createCategoryArray( categories, text.getCategory() ) );
-         return atom;
+         return new DLEntity( vec, createCategoryArray( categories, text.getCategory() ) );
       }
 
       // Texts with no known feature give null, and getDLEntitiesFrom skips them.

@@ -124,9 +124,8 @@ public class BackpropLayerWrapper
       
       for(int i=0;i<deltas.length;i++)
       {
-         double x = expected[i];
          // Plain error (target minus output), with no derivative factor, for the last layer.
-         deltas[i] = ( x - output[i] );
+         deltas[i] = ( expected[i] - output[i] );
       }
       
       return deltas;

@@ -234,7 +234,6 @@ public class BackpropagationTrainer
     */
    private BackpropResult doTraining( List<DLEntity> traintexts, List<DLEntity> testtexts, float learningRate, Progressor listener )  throws Exception
    {
-      BackpropResult errors;
       for ( DLEntity atom : traintexts )
       {
          // Trains one sample at a time (online). Dividing by the set size keeps each step small.
@@ -244,8 +243,7 @@ public class BackpropagationTrainer
             listener.progressed();
       }
 
-      errors = testNetwork( testtexts, listener );
-      return errors;
+      return testNetwork( testtexts, listener );
    }
 
 
@@ -311,10 +309,8 @@ public class BackpropagationTrainer
       // data is an array of integers which is now the offset of "1" in the bitset
       for ( DLEntity element : testtexts )
       {
-         double[] result = null;
-
          // propagate the underlying network
-         result = network.predict( element.getInput() );
+         double[] result = network.predict( element.getInput() );
 
          // TODO What about svm?
          

@@ -31,7 +31,6 @@ public class BatchedUnsupervisedTrainer implements UnsupervisedTrainer {
 
 			int countNoChanges = 0;
 			double bestError = Double.MAX_VALUE;
-			byte[] data = null;
 			// Stops on epoch limit, too many epochs without improvement, or the deadline; the
 			// deadline is reset per layer.
 			for (int epoch = 0; epoch < parameter.getPreparationEpochs(hiddenLayer) && countNoChanges < parameter.getStopafterroundwithoutimprovment() && stopat > System.currentTimeMillis(); epoch++) {
@@ -72,10 +71,9 @@ public class BatchedUnsupervisedTrainer implements UnsupervisedTrainer {
 
 				if (squareError <= bestError) {
 					bestError = squareError;
-					data = network.saveNet();
 					// Only the latest layer's best snapshot survives; restoring it at the end
 					// holds all layers trained so far.
-					overall = data;
+					overall = network.saveNet();
 					countNoChanges = 0;
 					progressor.log("Saving net with " + bestError + " square error on layer " + hiddenLayer + " rate " + parameter.getPreparationLearningRate());
 				} else {

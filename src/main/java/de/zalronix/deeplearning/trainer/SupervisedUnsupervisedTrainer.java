@@ -97,16 +97,14 @@ public class SupervisedUnsupervisedTrainer implements UnsupervisedTrainer {
 		SupervisedCheckUp checkUp = new SupervisedCheckUp(network.getInputLayerSize(),
 				traintexts.get(0).getOutput().length);
 		// Passes hiddenLayer + 1 so the check covers all layers trained so far.
-		double result = checkUp.getMaxQuality(network, traintexts, testtexts, hiddenLayer + 1, progresser);
-		return result;
+		return checkUp.getMaxQuality(network, traintexts, testtexts, hiddenLayer + 1, progresser);
 	}
 
 	protected double supervisedReference(UnsupervisedNetwork network, List<DLEntity> traintexts,
 			List<DLEntity> testtexts, Progressor progresser) throws Exception {
 		SupervisedCheckUp checkUp = new SupervisedCheckUp(network.getInputLayerSize(),
 				traintexts.get(0).getOutput().length);
-		double result = checkUp.getReferenceQuality(network, traintexts, testtexts, progresser);
-		return result;
+		return checkUp.getReferenceQuality(network, traintexts, testtexts, progresser);
 	}
 
 }
