@@ -156,13 +156,13 @@ public class BackpropagationTrainer
                {  
                   savedError = bestError;
                   // Goes back to the best state of the cycle and keeps it as the overall best
-                  // before the rate is reset to 0.7.
+                  // before the rate is reset to the start rate.
                   restoreState();
                   // and save again ...
                   saveBestState();
                }
                bestError = testLength+1;
-               learningRate = 0.7f;
+               learningRate = startLearningRate;
                
                // maxrounds is checked only at the end of a cycle, so runs can go past 150 rounds.
                if (round>maxrounds)
