@@ -75,8 +75,8 @@ public class SupervisedCheckUp {
 	}
 
 
-	private double[] activate(UnsupervisedNetwork network, int hiddenLayer, int[] is) {
-		return network.activate(is, hiddenLayer);
+	private double[] activate(UnsupervisedNetwork network, int hiddenLayer, int[] input) {
+		return network.activate(input, hiddenLayer);
 	}
 
 

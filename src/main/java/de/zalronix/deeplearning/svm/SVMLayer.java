@@ -122,9 +122,9 @@ public class SVMLayer implements Serializable, SupervisedNetwork
       progressor.log( "Training done. SV=" + model.l );
    }
 
-   private double[] activate( UnsupervisedNetwork network, int[] is )
+   private double[] activate( UnsupervisedNetwork network, int[] input )
    {
-      return network.activate( is );
+      return network.activate( input );
    }
 
    @Override

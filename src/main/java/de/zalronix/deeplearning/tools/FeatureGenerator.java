@@ -47,10 +47,10 @@ public final class FeatureGenerator
       // we transform into index based output
       for(String key : counts.keySet())
       {
-         Integer i = counts.get( key );
+         Integer count = counts.get( key );
          // all stems that appear more than "removeOccurenceUnderCount" times
          // are called "features".
-         if ( i > removeOccurenceUnderCount )
+         if ( count > removeOccurenceUnderCount )
          {
             map.put( offset++, key );
          }
@@ -67,17 +67,17 @@ public final class FeatureGenerator
       // counts the occurency of words in total for all texts.
       for ( StemFrequency w : stems.frequencies() )
       {
-         Integer sem = counts.get( w.getStem() );
-         if ( sem == null )
+         Integer count = counts.get( w.getStem() );
+         if ( count == null )
          {
-            sem = new Integer( 1 );
+            count = new Integer( 1 );
          }
          else
          {
-            sem++;
+            count++;
          }
 
-         counts.put( w.getStem(), sem );
+         counts.put( w.getStem(), count );
       }
    }
 
@@ -103,11 +103,11 @@ public final class FeatureGenerator
       Vector v = new Vector();
       for ( String stem : list.stems() )
       {
-         Integer value = map.getKey( stem );
-         if ( value != null )
+         Integer offset = map.getKey( stem );
+         if ( offset != null )
          {
             // Presence only: repeated stems still give 1.0.
-            v.setValue( value, 1.0 );
+            v.setValue( offset, 1.0 );
          }
       }
 
